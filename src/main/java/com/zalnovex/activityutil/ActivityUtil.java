@@ -5,8 +5,8 @@ import android.app.Activity;
 public class ActivityUtil {
 	 private Activity activity;
 	    
-	    public ActivityUtil(Activity activity2){
-	        activity = activity2;
+	    public ActivityUtil(Activity activity){
+	        this.activity = activity;
 	    }
 	    /**
 	     * Sends the task to the background instead of closing the activity.
