@@ -69,15 +69,13 @@ public class UnityNotification {
                     showNotify(resultIntent, mContext, mBuilder);
                     break;
                 case 2:
-                    String Packagename = obj.getString("IdApp");
+                    String packageName = obj.getString("IdApp");
                     resultIntent = new Intent(Intent.ACTION_VIEW);
                     resultIntent.setData(Uri.parse(url));
 
                     // A package counts as installed only if it has a launch intent, so installed
                     // apps without a launcher entry count as absent.
-                    boolean check = isAppInstalled(Packagename);
-
-                    if (!check) {
+                    if (!isAppInstalled(packageName)) {
                         showNotify(resultIntent, mContext, mBuilder);
                     }
                     break;
@@ -106,14 +104,14 @@ public class UnityNotification {
                 randomNotificationIdGenerator.nextInt(100), builder.build());
     }
 
-    public static boolean isAppInstalled(String uri) {
+    public static boolean isAppInstalled(String packageName) {
         try {
             // Falls back to the current Unity activity when generateNotification has not yet set a
             // context.
             if (mContext == null)
                 mContext = UnityPlayer.currentActivity;
             PackageManager pm = mContext.getPackageManager();
-            Intent mAppintent = pm.getLaunchIntentForPackage(uri);
+            Intent mAppintent = pm.getLaunchIntentForPackage(packageName);
             if (mAppintent != null) {
                 return true;
             }
